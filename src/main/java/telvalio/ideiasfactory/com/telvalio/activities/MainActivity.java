@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -137,8 +137,8 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheetBehavior.a(true);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setHideable(true);
         bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity
 
 
 
-        codeList.a(new GridSpacingItemDecoration(spanCount, PhoneCaller.dpToPx(getApplicationContext(),10), true));
+        codeList.addItemDecoration(new GridSpacingItemDecoration(spanCount, PhoneCaller.dpToPx(getApplicationContext(),10), true));
         codeList.setItemAnimator(new DefaultItemAnimator());
         loadCodes();
     }
@@ -183,8 +183,8 @@ public class MainActivity extends AppCompatActivity
             return;
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -224,14 +224,14 @@ public class MainActivity extends AppCompatActivity
             new AlertDialogFragment.AlertConfig(this)
                     .setIcon(getResources().getDrawable(R.drawable.icon))
                     .setTitle(R.string.app_name)
-                    .setSubtitle(getString(R.string.version) + " 2.0.4")
-                    .setMessage(String.format(getString(R.string.not_official_app),getString(R.string.brand),getString(R.string.brand)))
-                    .setColor(R.color.colorPrimary)
-                    .setButtonText(R.string.close)
+                    .setSubTitle(getString(R.string.version) + " 2.0.4")
+                    .setBody(String.format(getString(R.string.not_official_app),getString(R.string.brand),getString(R.string.brand)))
+                    .setPositiveColor(R.color.colorPrimary)
+                    .setPositiveText(R.string.close)
                     .setAlignment(AlertDialogFragment.Alignment.CENTER)
-                    .setOnPositiveClickListener(new AlertDialogFragment.PositiveClickListener() {
+                    .setPositiveListener(new AlertDialogFragment.PositiveClickListener() {
                         @Override
-                        public void onClick(View v, Dialog dialog) {
+                        public void onClick3(View v, Dialog dialog) {
                             dialog.dismiss();
                         }
                     }).build().show();
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity
             PhoneCaller.confirmCall(numbers.get(0),numbers.get(1),this,this);
         }
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -366,14 +366,14 @@ public class MainActivity extends AppCompatActivity
      */
     private void hideBottomSheet(){
         backgroundOverlay.setVisibility(View.GONE);
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         if(adView != null)
             adView.setVisibility(View.VISIBLE);
     }
 
     private void showBottomSheet(){
         backgroundOverlay.setVisibility(View.VISIBLE);
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         if(adView != null)
             adView.setVisibility(View.GONE);
 
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity
                             numberView.setText("(" + contactName + ") " + noContact);
                             removeButton.setVisibility(View.VISIBLE);
                         } else {
-                            Snackbar.make(codeList, R.string.invalid_contact, Snackbar.LENGTH_LONG).setAction("Action", null).a();
+                            Snackbar.make(codeList, R.string.invalid_contact, Snackbar.LENGTH_LONG).setAction("Action", null).show();
                         }
                     }
                 } catch (Exception ex) {

@@ -66,19 +66,19 @@ public class AlertDialogFragment extends DialogFragment {
     public static final String TAG = "b";
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        b(true);
+    public void onCreate(Bundle savedInstanceState) {
+        setCancelable(true);
         if(savedInstanceState != null && options != null){
             options =
                     savedInstanceState.getParcelable(AlertConfig.class.getSimpleName());
         }
-        e(true);
-        super.a(savedInstanceState);
+        setRetainInstance(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only the fields that AlertConfig writes to a Parcel survive here: texts, colours, icon
         // resource and auto-dismiss settings. Typefaces, the icon drawable, listeners, alignment
         // and context are lost.
@@ -88,8 +88,8 @@ public class AlertDialogFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // The transparent window background lets the card in the layout provide the visible shape.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Android requires requestFeature to be called before any content is set on the window, so
@@ -118,7 +118,7 @@ public class AlertDialogFragment extends DialogFragment {
            else
                titleView.setVisibility(View.GONE);
             if(options.getTitleColor() != 0)
-                titleView.setTextColor(ContextCompat.c(k(), options.getTitleColor()));
+                titleView.setTextColor(ContextCompat.getColor(getContext(), options.getTitleColor()));
 
             if(options.getSubTitle() != null)
                 subTitleView.setText(options.getSubTitle());
@@ -126,7 +126,7 @@ public class AlertDialogFragment extends DialogFragment {
                 subTitleView.setVisibility(View.GONE);
 
             if(options.getSubTitleColor() != 0)
-                subTitleView.setTextColor(ContextCompat.c(k(), options.getSubTitleColor()));
+                subTitleView.setTextColor(ContextCompat.getColor(getContext(), options.getSubTitleColor()));
 
             if(options.getBody() != null)
                 bodyView.setText(options.getBody());
@@ -134,12 +134,12 @@ public class AlertDialogFragment extends DialogFragment {
                 bodyView.setVisibility(View.GONE);
             bodyView.setText(options.getBody());
             if(options.getBodyColor() != 0)
-                bodyView.setTextColor(ContextCompat.c(k(), options.getBodyColor()));
+                bodyView.setTextColor(ContextCompat.getColor(getContext(), options.getBodyColor()));
 
             if(options.getPositiveText() != null){
                 positiveButton.setText(options.getPositiveText());
                 if(options.getPositiveColor() != 0)
-                    positiveButton.setTextColor(ContextCompat.c(k(), options.getPositiveColor()));
+                    positiveButton.setTextColor(ContextCompat.getColor(getContext(), options.getPositiveColor()));
                 // A button with a text but no listener does nothing when clicked. Nothing here
                 // closes the dialog on a click.
                 if(options.getPositiveListener() != null) {
@@ -147,7 +147,7 @@ public class AlertDialogFragment extends DialogFragment {
                     positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            options.getPositiveListener().onClick3(v, c());
+                            options.getPositiveListener().onClick3(v, getDialog());
                         }
                     });
                 }
@@ -159,13 +159,13 @@ public class AlertDialogFragment extends DialogFragment {
                 negativeButton.setText(options.getNegativeText());
 
                 if(options.getNegativeColor() != 0)
-                    negativeButton.setTextColor(ContextCompat.c(k(), options.getNegativeColor()));
+                    negativeButton.setTextColor(ContextCompat.getColor(getContext(), options.getNegativeColor()));
 
                 if(options.getNegativeListener() != null) {
                     negativeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            options.getNegativeListener().onClick2(v, c());
+                            options.getNegativeListener().onClick2(v, getDialog());
                         }
                     });
                 }
@@ -177,7 +177,7 @@ public class AlertDialogFragment extends DialogFragment {
             // drawable with the host's theme.
             if(options.getIconRes() != 0) {
                 VectorDrawableCompat vectorDrawable = VectorDrawableCompat.create
-                        (l(), options.getIconRes(), k().getTheme());
+                        (getResources(), options.getIconRes(), getContext().getTheme());
                 iconView.setImageDrawable(vectorDrawable);
             }
             else if(options.getIcon() != null){
@@ -187,7 +187,7 @@ public class AlertDialogFragment extends DialogFragment {
                 iconView.setVisibility(View.GONE);
 
             if(options.getCardColor() != 0)
-                cardView.setCardBackgroundColor(ContextCompat.c(k(), options.getCardColor()));
+                cardView.setCardBackgroundColor(ContextCompat.getColor(getContext(), options.getCardColor()));
 
             if(options.isAutoDismiss()) {
                 // 10000 ms is 10 seconds. A nonzero getAutoDismissDelay replaces it.
@@ -195,11 +195,11 @@ public class AlertDialogFragment extends DialogFragment {
                 if(options.getAutoDismissDelay() != 0)
                     delay = options.getAutoDismissDelay();
                 // The posted callback is never removed and can fire after the dialog has gone, so
-                // run() checks the fragment's state again before calling b().
+                // run() checks the fragment's state again before calling dismiss().
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if(AlertDialogFragment.this.p() && k() != null)
-                            b();
+                        if(AlertDialogFragment.this.isAdded() && getContext() != null)
+                            dismiss();
                     }
                 }, delay);
 
@@ -277,10 +277,10 @@ public class AlertDialogFragment extends DialogFragment {
     private Dialog showAlert(Activity activity, AlertConfig options){
 
         this.options = options;
-        if(!p())
-            a(((android.support.v7.app.AppCompatActivity)activity).f(), TAG);
+        if(!isAdded())
+            show(((android.support.v7.app.AppCompatActivity)activity).getSupportFragmentManager(), TAG);
 
-        return c();
+        return getDialog();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class CodeActionHandler {
                     // field's error. Non-empty input clears that error.
                     if (inputView.getText().toString().equals("")){
                         Snackbar.make(inputView, context.getString(R.string.invalid_contact), Snackbar.LENGTH_LONG)
-                                .setAction("Action", null).a();
+                                .setAction("Action", null).show();
 
                         inputView.setError(context.getString(R.string.invalid_contact));
                     }else {
@@ -50,27 +50,27 @@ public class CodeActionHandler {
                     break;
                 case 3:
                     android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
-                    dialogBuilder.b(code.getDescription())
-                        .a(context.getString(R.string.send_message))
-                        .a(context.getString(R.string.send), new DialogInterface.OnClickListener() {
+                    dialogBuilder.setMessage(code.getDescription())
+                        .setTitle(context.getString(R.string.send_message))
+                        .setPositiveButton(context.getString(R.string.send), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 PhoneCaller.sendSms(code.getNumber(), code.getTitle(), context, activity);
                             }
                         })
-                        .b(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
                         });
-                    android.support.v7.app.AlertDialog alertDialog = dialogBuilder.b();
+                    android.support.v7.app.AlertDialog alertDialog = dialogBuilder.create();
                     alertDialog.show();
                     break;
                     case 4:
                         if (inputView.getText().toString().equals("")){
                             Snackbar.make(inputView, context.getString(R.string.invalid_contact), Snackbar.LENGTH_LONG)
-                                    .setAction("Action", null).a();
+                                    .setAction("Action", null).show();
 
                             inputView.setError(context.getString(R.string.invalid_contact));
                         }else {

@@ -21,7 +21,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         // With spanCount 3 and spacing 30 and includeEdge on, columns 0, 1 and 2 get left/right
         // insets of 30/10, 20/20 and 10/30. Every gap is then 30, including the outer edges.
         int column = position % spanCount;

@@ -1,0 +1,14 @@
+/* Stand-in for the ad consent SDK, which is not served here: what a ConsentForm reports. */
+package com.google.ads.consent;
+
+public interface ConsentFormListener {
+    // onConsentFormLoaded
+    void a();
+
+    // onConsentFormOpened
+    void b();
+
+    void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree);
+
+    void onConsentFormError(String errorDescription);
+}
