@@ -38,7 +38,7 @@ public class CodeActionHandler {
                 break;
                 case 2:
                     // Empty input shows the invalid-contact message both as a Snackbar and as the
-                    // field's error. Non-empty input clears that error.
+                    // field's error. Non-empty input clears that error and sends the title to it.
                     if (inputView.getText().toString().equals("")){
                         Snackbar.make(inputView, context.getString(R.string.invalid_contact), Snackbar.LENGTH_LONG)
                                 .setAction("Action", null).show();
@@ -46,6 +46,7 @@ public class CodeActionHandler {
                         inputView.setError(context.getString(R.string.invalid_contact));
                     }else {
                         inputView.setError(null);
+                        PhoneCaller.sendSms(number(), code.getTitle(), context, activity);
                     }
                     break;
                 case 3:
@@ -77,7 +78,7 @@ public class CodeActionHandler {
                             inputView.setError(null);
                             // {number} is replaced before encoding. For example, *123*{number}#
                             // with 912345678 typed in becomes *123*912345678%23.
-                            PhoneCaller.dialNumber(Uri.encode(code.getCode().replace("{number}", inputView.getText().toString())), context, activity, false,  false);
+                            PhoneCaller.dialNumber(Uri.encode(code.getCode().replace("{number}", number())), context, activity, false,  false);
 
                         }
                         break;
@@ -85,5 +86,10 @@ public class CodeActionHandler {
 
 
 
+    }
+
+    // A picked contact stands in the field as "(Name) number": only the number is used.
+    private String number() {
+        return inputView.getText().toString().replaceFirst("^\\(.*?\\) ", "");
     }
 }
