@@ -53,9 +53,17 @@ public class Realm {
         Realm realm = new Realm(new File(context.getFilesDir(), FILE_NAME));
         if (!realm.file.exists()) {
             realm.schemaVersion = configuration.schemaVersion;
-            realm.write();
-            if (configuration.initialData != null)
-                configuration.initialData.execute(realm);
+            // As in Realm, the initial data runs inside the creating write transaction; when it
+            // throws, nothing is written and the next open runs it again.
+            realm.beginTransaction();
+            try {
+                if (configuration.initialData != null)
+                    configuration.initialData.execute(realm);
+            } catch (RuntimeException e) {
+                realm.transaction = null;
+                throw e;
+            }
+            realm.commitTransaction();
         } else {
             realm.read();
             if (realm.schemaVersion < configuration.schemaVersion) {
