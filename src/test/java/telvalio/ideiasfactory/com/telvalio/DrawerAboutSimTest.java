@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.design.widget.NavigationView;
@@ -18,6 +19,7 @@ import android.support.v7.widget.Toolbar;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ideiasfactory.tmnussd.R;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,6 +92,42 @@ public class DrawerAboutSimTest {
             settle();
             assertFalse(dialog.isShowing());
         }
+    }
+
+    @Test
+    public void aboutComesBackWithItsTextsWhenTheProcessIsRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_settings);
+        settle();
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class)
+                .setup(Bundle.CREATOR.createFromParcel(unmarshalled(parcel))).get();
+        settle();
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(AlertDialogFragment.TAG)).getDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Operator Codes", text(dialog, R.id.title));
+        assertEquals("Version 2.0.4", text(dialog, R.id.sub_title));
+    }
+
+    @Test
+    public void alertShowReturnsItsDialogAndASecondAlertReplacesTheFirst() {
+        MainActivity activity = start();
+        Dialog first = new AlertDialogFragment.AlertConfig(activity).setTitle(R.string.app_name)
+                .setBody("first").setPositiveText(R.string.close).build().show();
+        assertTrue(first.isShowing());
+        Dialog second = new AlertDialogFragment.AlertConfig(activity).setTitle(R.string.close)
+                .setPositiveText(R.string.close).setPositiveListener((view, shown) -> shown.dismiss()).build().show();
+        assertEquals("Close", text(second, R.id.title));
+        assertEquals(View.GONE, second.findViewById(R.id.body).getVisibility());
+        second.findViewById(R.id.position).performClick();
+        settle();
+        assertFalse(second.isShowing());
     }
 
     @Test

@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity
             Uri uri = data.getData();
 
             if (uri != null) {
-                Cursor c = null;
+                Cursor c = null, phones = null;
                 try {
                     c = getContentResolver().query(uri, null, null, null, null);
                     if (c != null && c.moveToFirst()) {
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity
                         // HAS_PHONE_NUMBER is "1" when the contact has at least one number; only
                         // the first phone row found is used.
                         if (hasPhone.equalsIgnoreCase("1")) {
-                            Cursor phones = getContentResolver().query
+                            phones = getContentResolver().query
                                     (ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                             null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                                             new String[]{id}, null);
@@ -416,10 +416,14 @@ public class MainActivity extends AppCompatActivity
                     }
                 } catch (Exception ex) {
                     Log.d("break",ex.toString());
+                    Snackbar.make(codeList, R.string.invalid_contact, Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 } finally {
-                    // Closed here even when reading throws.
+                    // Both are closed here even when reading throws.
                     if (c != null && !c.isClosed()) {
                         c.close();
+                    }
+                    if (phones != null && !phones.isClosed()) {
+                        phones.close();
                     }
                 }
             }

@@ -35,8 +35,8 @@ import com.ideiasfactory.tmnussd.R;
 public class AlertDialogFragment extends DialogFragment {
 
     /**
-     * Shared for the whole process. showAlert overwrites its options on every call, so showing a
-     * second alert changes the config the first one reads on its next view creation.
+     * Shared for the whole process. showAlert overwrites its options on every call, and a second
+     * alert shown while the first is up replaces its content.
      */
     private static AlertDialogFragment INSTANCE = new AlertDialogFragment();
     private CardView cardView;
@@ -44,6 +44,7 @@ public class AlertDialogFragment extends DialogFragment {
     private TextView titleView, subTitleView, bodyView;
     private Button positiveButton, negativeButton;
     private LinearLayout buttonsPanel;
+    private Runnable dismissTask;
 
     public static AlertDialogFragment getInstance(){
         return INSTANCE;
@@ -68,7 +69,7 @@ public class AlertDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setCancelable(true);
-        if(savedInstanceState != null && options != null){
+        if(savedInstanceState != null && options == null){
             options =
                     savedInstanceState.getParcelable(AlertConfig.class.getSimpleName());
         }
@@ -112,6 +113,7 @@ public class AlertDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
+        dismissTask = null;
         if(options != null){
            if(options.getTitle() != null)
             titleView.setText(options.getTitle());
@@ -195,10 +197,11 @@ public class AlertDialogFragment extends DialogFragment {
                 if(options.getAutoDismissDelay() != 0)
                     delay = options.getAutoDismissDelay();
                 // The posted callback is never removed and can fire after the dialog has gone, so
-                // run() checks the fragment's state again before calling dismiss().
-                new Handler().postDelayed(new Runnable() {
+                // run() checks that its alert is still the one bound and the fragment's state
+                // before calling dismiss().
+                new Handler().postDelayed(dismissTask = new Runnable() {
                     public void run() {
-                        if(AlertDialogFragment.this.isAdded() && getContext() != null)
+                        if(dismissTask == this && AlertDialogFragment.this.isAdded() && getContext() != null)
                             dismiss();
                     }
                 }, delay);
@@ -272,13 +275,19 @@ public class AlertDialogFragment extends DialogFragment {
 
     /**
      * The activity must be an AppCompatActivity or the cast throws ClassCastException. options is
-     * replaced on every call, even when the fragment is not added again.
+     * replaced on every call; when the fragment is already added, its dialog gets a new view bound
+     * to them.
      */
     private Dialog showAlert(Activity activity, AlertConfig options){
 
         this.options = options;
         if(!isAdded())
-            show(((android.support.v7.app.AppCompatActivity)activity).getSupportFragmentManager(), TAG);
+            showNow(((android.support.v7.app.AppCompatActivity)activity).getSupportFragmentManager(), TAG);
+        else if(getDialog() != null){
+            View view = onCreateView(getLayoutInflater(), null, null);
+            getDialog().setContentView(view);
+            onViewCreated(view, null);
+        }
 
         return getDialog();
     }
