@@ -19,15 +19,15 @@ public class ConsentForm {
         listener = builder.listener;
     }
 
-    // load: there is nothing to fetch, so the form reports itself loaded.
-    public void a() {
-        listener.a();
+    // There is nothing to fetch, so the form reports itself loaded.
+    public void load() {
+        listener.onConsentFormLoaded();
     }
 
-    // show: opened, then closed with the kept status.
-    public void b() {
-        listener.b();
-        listener.onConsentFormClosed(ConsentInformation.getInstance(context).f(), false);
+    // Opened, then closed with the kept status.
+    public void show() {
+        listener.onConsentFormOpened();
+        listener.onConsentFormClosed(ConsentInformation.getInstance(context).getConsentStatus(), false);
     }
 
     public static class Builder {
@@ -43,18 +43,17 @@ public class ConsentForm {
             return this;
         }
 
-        // withPersonalizedAdsOption: the stand-in's form offers both kinds anyway.
-        public Builder a() {
+        // The stand-in's form offers both kinds anyway.
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        // withNonPersonalizedAdsOption: as a().
-        public Builder b() {
+        // As withPersonalizedAdsOption().
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        // build
-        public ConsentForm c() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

@@ -23,20 +23,20 @@ public class ConsentInformation {
 
     /** Answers at once with the kept status. */
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        listener.onConsentInfoUpdated(f());
+        listener.onConsentInfoUpdated(getConsentStatus());
     }
 
     public void setConsentStatus(ConsentStatus status) {
         preferences.edit().putString(KEY, status.name()).apply();
     }
 
-    // isRequestLocationInEeaOrUnknown: true, since the stand-in cannot tell where the user is.
-    public boolean e() {
+    // True, since the stand-in cannot tell where the user is.
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 
-    // getConsentStatus: the kept status.
-    public ConsentStatus f() {
+    // The kept status.
+    public ConsentStatus getConsentStatus() {
         return ConsentStatus.valueOf(preferences.getString(KEY, ConsentStatus.UNKNOWN.name()));
     }
 }

@@ -27,8 +27,7 @@ public class AdRequest {
             return this;
         }
 
-        // build
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest(new LinkedHashMap<>(extras));
         }
     }

@@ -3,8 +3,8 @@ package com.google.android.gms.ads;
 
 public final class AdSize {
 
-    // SMART_BANNER: as wide as the screen.
-    public static final AdSize g = new AdSize("smart banner");
+    // As wide as the screen.
+    public static final AdSize SMART_BANNER = new AdSize("smart banner");
 
     private final String name;
 

@@ -21,13 +21,13 @@ public class InterstitialAd {
         Log.i(TAG, "interstitial " + adUnitId + " requested: " + request);
     }
 
-    // isLoaded: nothing is ever fetched.
-    public boolean a() {
+    // Nothing is ever fetched.
+    public boolean isLoaded() {
         return false;
     }
 
-    // show: there is never an ad to show.
-    public void b() {
+    // There is never an ad to show.
+    public void show() {
         Log.i(TAG, "interstitial " + adUnitId + " not loaded, nothing shown");
     }
 }

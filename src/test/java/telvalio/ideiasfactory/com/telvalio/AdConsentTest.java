@@ -51,7 +51,7 @@ public class AdConsentTest {
         assertTrue(interstitial[0].contains("requested"));
         assertTrue(interstitial[1].contains("nothing shown"));
         assertTrue(logs("ConsentHelper").contains(FORM_OPENED));
-        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(activity).f());
+        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(activity).getConsentStatus());
     }
 
     private static MainActivity start() {

@@ -210,11 +210,11 @@ public class MainActivity extends AppCompatActivity
 
         // Every options-menu tap first goes through the interstitial; the chosen item's action
         // still runs afterwards.
-        if (adManager.getInterstitialAd() != null && adManager.getInterstitialAd().a()) {
-            adManager.getInterstitialAd().b();
+        if (adManager.getInterstitialAd() != null && adManager.getInterstitialAd().isLoaded()) {
+            adManager.getInterstitialAd().show();
         } else {
             adManager.loadInterstitialAd();
-            adManager.getInterstitialAd().b();
+            adManager.getInterstitialAd().show();
         }
 
         int id = item.getItemId();

@@ -63,12 +63,13 @@ public class ConsentHelper {
                         case NON_PERSONALIZED:
                             loadNonPersonalizedAds();
                             break;
-                        // In this path, UNKNOWN turns into personalized ads whenever e() is false.
-                        // The form is built only when e() is true.
+                        // In this path, UNKNOWN turns into personalized ads whenever
+                        // isRequestLocationInEeaOrUnknown() is false. The form is built only when
+                        // it is true.
                         case UNKNOWN:
                             Log.d(tag, "Requesting Consent");
 
-                            if (ConsentInformation.getInstance(activity).e()) {
+                            if (ConsentInformation.getInstance(activity).isRequestLocationInEeaOrUnknown()) {
                                 showConsentForm();
                             } else {
                                 loadPersonalizedAds();
@@ -103,7 +104,7 @@ public class ConsentHelper {
             consentForm = new ConsentForm.Builder(activity, privacyUrl)
                     .withListener(new ConsentFormListener() {
                         @Override
-                        public void a() {
+                        public void onConsentFormLoaded() {
                             // Consent form loaded successfully.
                             Log.d(tag, "Requesting Consent: onConsentFormLoaded");
                             // Showing goes through showConsentFormIfReady, which checks the
@@ -112,7 +113,7 @@ public class ConsentHelper {
                         }
 
                         @Override
-                        public void b() {
+                        public void onConsentFormOpened() {
                             // Consent form open
                             Log.d(tag, "Requesting Consent: onConsentFormOpened");
                         }
@@ -152,10 +153,10 @@ public class ConsentHelper {
                         }
 
                     })
-                    .a()
-                    .b()
-                    .c();
-            consentForm.a();
+                    .withPersonalizedAdsOption()
+                    .withNonPersonalizedAdsOption()
+                    .build();
+            consentForm.load();
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
@@ -173,10 +174,10 @@ public class ConsentHelper {
             MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
 
             AdView mAdView = new AdView(context);
-            mAdView.setAdSize(AdSize.g);
+            mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(context.getString(R.string.banner_ad_unit_id));
 
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // The banner loads into the AdView given to the constructor.
             adView.loadAd(adRequest);
 
@@ -199,12 +200,12 @@ public class ConsentHelper {
             MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
 
             AdView mAdView = new AdView(context);
-            mAdView.setAdSize(AdSize.g);
+            mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(context.getString(R.string.banner_ad_unit_id));
 
             AdRequest adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, createNonPersonalizedExtras())
-                    .a();
+                    .build();
             adView.loadAd(adRequest);
             loadInterstitialAd();
         } catch (Exception e) {
@@ -228,12 +229,12 @@ public class ConsentHelper {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getString(R.string.interstitial_unit_id));
 
-        if (ConsentInformation.getInstance(context).f().equals(ConsentStatus.PERSONALIZED)) {
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+        if (ConsentInformation.getInstance(context).getConsentStatus().equals(ConsentStatus.PERSONALIZED)) {
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         } else {
             interstitialAd.loadAd(new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, createNonPersonalizedExtras())
-                    .a());
+                    .build());
         }
     }
 
@@ -256,7 +257,7 @@ public class ConsentHelper {
             }
             if (consentForm != null) {
                 Log.d(tag, "Showing consent form");
-                consentForm.b();
+                consentForm.show();
             } else {
                 Log.d(tag, "Not Showing consent form");
             }
