@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity
                     .setAlignment(AlertDialogFragment.Alignment.CENTER)
                     .setPositiveListener(new AlertDialogFragment.PositiveClickListener() {
                         @Override
-                        public void onClick3(View v, Dialog dialog) {
+                        public void onClick(View v, Dialog dialog) {
                             dialog.dismiss();
                         }
                     }).build().show();

@@ -55,11 +55,11 @@ public class AlertDialogFragment extends DialogFragment {
         CENTER
     }
     public interface PositiveClickListener{
-        void onClick3(View view, Dialog dialog);
+        void onClick(View view, Dialog dialog);
     }
 
     public interface NegativeClickListener{
-        void onClick2(View view, Dialog dialog);
+        void onClick(View view, Dialog dialog);
     }
 
     private AlertConfig options;
@@ -149,7 +149,7 @@ public class AlertDialogFragment extends DialogFragment {
                     positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            options.getPositiveListener().onClick3(v, getDialog());
+                            options.getPositiveListener().onClick(v, getDialog());
                         }
                     });
                 }
@@ -167,7 +167,7 @@ public class AlertDialogFragment extends DialogFragment {
                     negativeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            options.getNegativeListener().onClick2(v, getDialog());
+                            options.getNegativeListener().onClick(v, getDialog());
                         }
                     });
                 }

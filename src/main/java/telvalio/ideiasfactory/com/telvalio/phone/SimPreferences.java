@@ -39,13 +39,13 @@ public class SimPreferences {
     /**
      * Returns -1 when nothing has been stored under the key, so -1 means no pre-defined SIM.
      */
-    private static int getInt2(String key){
+    private static int getInt(String key){
         return  getPreferences(SimPreferences.getContext()).getInt(key, -1);
 
     }
 
     public static int getPreDefinedSim(){
-        return  getInt2("pre_defined_sim");
+        return  getInt("pre_defined_sim");
     }
 
     public static void setPreDefinedSim(int sim){
