@@ -48,7 +48,6 @@ import com.ideiasfactory.tmnussd.R;
 
 import io.fabric.sdk.android.Fabric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -104,14 +103,14 @@ public class MainActivity extends AppCompatActivity
         adManager = new ConsentHelper(getBaseContext(),this,adView);
         adManager.requestConsent();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         initBottomSheet();
         initRecyclerView();
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
@@ -182,7 +181,7 @@ public class MainActivity extends AppCompatActivity
             hideBottomSheet();
             return;
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -266,7 +265,6 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void loadCodes(){
-        codes = new ArrayList<>();
         codes = PhoneCaller.loadCodes(getApplicationContext());
         // A null or empty result leaves the grid without an adapter; the only trace is the
         // Crashlytics log.
@@ -403,12 +401,10 @@ public class MainActivity extends AppCompatActivity
                                             null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                                             new String[]{id}, null);
                             phones.moveToFirst();
-                            // "data1" is the column Phone.NUMBER names.
-                            String noContact = phones.getString(phones.getColumnIndex("data1"));
+                            String contactNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             String contactName = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                            String type = c.getString(1);
                             // The field gets the form "(Name) number", e.g. "(Name) 555 0100".
-                            numberView.setText("(" + contactName + ") " + noContact);
+                            numberView.setText("(" + contactName + ") " + contactNumber);
                             removeButton.setVisibility(View.VISIBLE);
                         } else {
                             Snackbar.make(codeList, R.string.invalid_contact, Snackbar.LENGTH_LONG).setAction("Action", null).show();
@@ -444,7 +440,7 @@ public class MainActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 6: {
+            case PhoneCaller.REQUEST_READ_CONTACTS: {
                 // If request is cancelled, the result arrays are empty.
                 // The result is not acted upon.
                 if (grantResults.length > 0

@@ -264,7 +264,6 @@ public class AlertDialogFragment extends DialogFragment {
     private void bindViews(View parent) {
         cardView = parent.findViewById(R.id.card_view);
         iconView = parent.findViewById(R.id.image);
-        cardView = parent.findViewById(R.id.card_view);
         titleView = parent.findViewById(R.id.title);
         subTitleView = parent.findViewById(R.id.sub_title);
         bodyView = parent.findViewById(R.id.body);

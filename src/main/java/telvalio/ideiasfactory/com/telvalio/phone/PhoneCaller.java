@@ -37,7 +37,7 @@ public class PhoneCaller {
     private static final int REQUEST_CALL_PHONE = 4;
     private static final int REQUEST_SEND_SMS = 5;
     // MainActivity.onRequestPermissionsResult handles this one.
-    private static final int REQUEST_READ_CONTACTS = 6;
+    public static final int REQUEST_READ_CONTACTS = 6;
 
     /** The codes of res/raw/codes.json, or null when it can't be read. */
     public static List<Code> loadCodes(Context context) {
