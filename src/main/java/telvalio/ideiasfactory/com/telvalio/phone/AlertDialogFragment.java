@@ -64,7 +64,7 @@ public class AlertDialogFragment extends DialogFragment {
 
     private AlertConfig options;
 
-    public static final String TAG = "b";
+    public static final String TAG = "AlertDialogFragment";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
